@@ -87,4 +87,22 @@ class AppJsBridge(private val context: Context, private val webView: WebView) {
             }
         }
     }
+
+    @JavascriptInterface
+    fun showInterstitialAd(callbackName: String) {
+        if (context is MainActivity) {
+            context.runOnUiThread {
+                context.showInterstitialAd(callbackName)
+            }
+        }
+    }
+
+    @JavascriptInterface
+    fun showRewardedAd(callbackName: String) {
+        if (context is MainActivity) {
+            context.runOnUiThread {
+                context.showRewardedAd(callbackName)
+            }
+        }
+    }
 }
