@@ -17,14 +17,17 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.android.controller.ActivityController
 import java.util.concurrent.Executor
 
 /** Starts MainActivity as the launcher does: through the app's launcher intent. */
-fun startApp(): MainActivity {
+fun launchApp(): ActivityController<MainActivity> {
     val context = RuntimeEnvironment.getApplication()
     val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
-    return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
 }
+
+fun startApp(): MainActivity = launchApp().get()
 
 /** What the page got last through executeJsCallback, once the main thread has run. */
 fun MainActivity.lastJs(): String? {
