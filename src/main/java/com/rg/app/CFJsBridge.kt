@@ -41,10 +41,11 @@ class CFJsBridge(private val context: Context) {
                     }
                 } catch (ex: Exception) {
                     Log.d("Exception UPI app", ex.message.toString())
+                    isAppFound = false
                 }
             }
         }
-        return true
+        return isAppFound
     }
 
     @JavascriptInterface
@@ -61,7 +62,7 @@ class CFJsBridge(private val context: Context) {
                 val `object` = JSONObject()
                 val applicationName = context.packageManager.getApplicationLabel(
                     appList[i].activityInfo.applicationInfo
-                ) as String
+                ).toString()
                 `object`.put("appName", applicationName)
                 `object`.put("appPackage", appList[i].activityInfo.packageName)
                 array.put(`object`)

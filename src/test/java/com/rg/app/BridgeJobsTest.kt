@@ -18,6 +18,7 @@ import androidx.biometric.BiometricPrompt
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
@@ -148,7 +149,7 @@ class BridgeJobsTest {
 
         assertTrue(upiBridge.openApp("com.pay.two", uri))
         assertEquals("com.pay.two.PayActivity", shadowOf(activity).nextStartedActivity.component!!.className)
-        assertTrue(upiBridge.openApp("com.unknown", uri))
+        assertFalse(upiBridge.openApp("com.unknown", uri))
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 
