@@ -34,11 +34,7 @@ class CFJsBridge(private val context: Context) {
             if (info != null) {
                 try {
                     intent.setClassName(info.activityInfo.packageName, info.activityInfo.name)
-                    if (context is MainActivity) {
-                        context.startActivity(intent)
-                    } else {
-                        context.startActivity(intent)
-                    }
+                    context.startActivity(intent)
                 } catch (ex: Exception) {
                     Log.d("Exception UPI app", ex.message.toString())
                     isAppFound = false
@@ -59,13 +55,13 @@ class CFJsBridge(private val context: Context) {
         val array = JSONArray()
         try {
             for (i in appList.indices) {
-                val `object` = JSONObject()
-                val applicationName = context.packageManager.getApplicationLabel(
+                val appEntry = JSONObject()
+                val applicationName = pManager.getApplicationLabel(
                     appList[i].activityInfo.applicationInfo
                 ).toString()
-                `object`.put("appName", applicationName)
-                `object`.put("appPackage", appList[i].activityInfo.packageName)
-                array.put(`object`)
+                appEntry.put("appName", applicationName)
+                appEntry.put("appPackage", appList[i].activityInfo.packageName)
+                array.put(appEntry)
             }
         } catch (e: Exception) {
             e.printStackTrace()
