@@ -56,8 +56,7 @@ object OAuthManager {
 
         // Handle Facebook, X/Twitter login paths
         if (host.contains("facebook.com") || host.contains("twitter.com") || host.contains("x.com")) {
-            val pathKeywords = OAUTH_PATH_KEYWORDS
-            for (keyword in pathKeywords) {
+            for (keyword in OAUTH_PATH_KEYWORDS) {
                 if (path.contains(keyword)) {
                     return true
                 }
